@@ -1,0 +1,1 @@
+package com.selvarex.lr.activitys

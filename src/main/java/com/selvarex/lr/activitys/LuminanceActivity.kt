@@ -1,0 +1,228 @@
+package com.selvarex.lr.activitys
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
+import android.os.Bundle
+import android.os.Environment
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.gyf.immersionbar.ImmersionBar
+import com.selvarex.lib_base.utils.ToastUtil
+import com.selvarex.lr.R
+import com.selvarex.lr.net.Api
+import com.selvarex.lr.utils.SaveUtils
+import com.selvarex.lr.utils.dialog.PopUpDialog
+import java.io.File
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Edits an image's brightness, exposure and highlights/shadows with GPUImage filters, then saves
+ * it under ontPutPath.
+ */
+class LuminanceActivity : BaseActivity() {
+    //保存路径
+    val ontPutPath = Environment.getExternalStorageDirectory().toString()+"/DCIM/Camera/lr"
+
+    private var filterGroup: GPUImageFilterGroup? = null
+    private var isVisibility = true
+    private var imgUrl = ""
+    var imgName = ""
+    private var brightnessGroup: GPUImageBrightnessFilter? = null
+    private var exposureGroup: GPUImageExposureFilter? = null
+    private var highlightShadowGroup: GPUImageHighlightShadowFilter? = null
+    override fun getLayoutId(): Int {
+        //设置Activity 内容
+        return R.layout.act_luminance_layout
+    }
+
+    override fun getTitleView(): View? {
+        //默认
+        return null
+    }
+
+    override fun onApiCreate(): Api? {
+        return null
+    }
+
+    override fun onBaseCreate(savedInstanceState: Bundle?) {
+
+        initClick()
+        initView()
+    }
+
+    private fun initClick() {
+        findViewById<ImageView>(R.id.backClick).setOnClickListener {
+            finish()
+        }
+        findViewById<ImageView>(R.id.noClick).setOnClickListener {
+            finish()
+        }
+        findViewById<ImageView>(R.id.yesClick).setOnClickListener {
+            // Clearing the flag makes the next tap on the image show the panel again.
+            isVisibility = false
+            findViewById<LinearLayout>(R.id.functionLayout).visibility = View.GONE
+        }
+        findViewById<LinearLayout>(R.id.imgLayout).setOnClickListener {
+            // isVisibility tracks whether the function panel is showing; each tap on the image
+            // flips it.
+            if (isVisibility) {
+                findViewById<LinearLayout>(R.id.functionLayout).visibility = View.GONE
+            } else {
+                findViewById<LinearLayout>(R.id.functionLayout).visibility = View.VISIBLE
+            }
+            isVisibility = !isVisibility
+        }
+        findViewById<ImageView>(R.id.saveClick).setOnClickListener {
+
+            backDialog = PopUpDialog.btmWrapLog(mContext, R.layout.hint_layout, Gravity.CENTER)
+            backDialog?.findViewById<TextView>(R.id.yes)?.setOnClickListener {
+                var imgFile = File(intent.getStringExtra("IMG")!!)
+                // The base name is the text before the first dot, e.g. "IMG_01.edit.jpg" gives
+                // "IMG_01", so the saved image reuses the source file's name.
+                imgName = imgFile.name.split(".")[0]
+                // Deleting, capturing and writing run on the IO dispatcher, in that order, all
+                // inside one coroutine.
+                this.lifecycleScope.launch(Dispatchers.IO) {
+                    imgFile.delete()
+                    val img = findViewById<GPUImageView>(R.id.imgView).capture()
+                    SaveUtils.savePhotoToSDCard(
+                        mContext,
+                        img,
+                        ontPutPath,
+                        imgName
+                    )
+                    // Toast, media scan and dialog dismissal go back to the main thread because
+                    // they touch the UI.
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        ToastUtil.showShort(mContext, "已保存至相册")
+                        // The whole output folder is scanned so the new file shows up in the
+                        // gallery.
+                        MediaScannerConnection.scanFile(
+                            mContext,
+                            arrayOf(ontPutPath),
+                            null
+                        ) { _, _ -> }
+                        backDialog?.dismiss()
+                    }
+                }
+            }
+
+            backDialog?.findViewById<TextView>(R.id.no)?.setOnClickListener {
+                backDialog?.dismiss()
+            }
+            backDialog?.show()
+        }
+        findViewById<TextView>(R.id.exportClick).setOnClickListener {
+            this.lifecycleScope.launch(Dispatchers.IO) {
+                val img = findViewById<GPUImageView>(R.id.imgView).capture()
+                SaveUtils.savePhotoToSDCard(
+                    mContext,
+                    img,
+                    ontPutPath,
+                    System.currentTimeMillis().toString()
+                )
+                lifecycleScope.launch(Dispatchers.Main) {
+                    ToastUtil.showShort(mContext, "已保存至相册")
+                    finish()
+                }
+            }
+        }
+    }
+
+    private fun initView() {
+        ImmersionBar.with(this)
+            .init();
+        // A missing extra becomes the string "null" here rather than a Kotlin null.
+        imgUrl = intent.getStringExtra("IMG").toString()
+        val bit = BitmapFactory.decodeFile(intent.getStringExtra("IMG"))
+        // Float division keeps the fraction, e.g. a 4000x3000 bitmap gives 1.333 rather than the
+        // integer 1.
+        val ratio: Float = bit.width / bit.height.toFloat()
+        findViewById<GPUImageView>(R.id.imgView).setRatio(ratio)
+        findViewById<GPUImageView>(R.id.imgView).setImage(bit)
+        filterGroup = GPUImageFilterGroup()
+        //亮度
+        brightnessGroup = GPUImageBrightnessFilter()
+        //曝光
+        exposureGroup = GPUImageExposureFilter()
+        //阴影
+        highlightShadowGroup = GPUImageHighlightShadowFilter()
+        findViewById<SeekBar>(R.id.luminanceBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                // Slider progress is divided by ten, e.g. progress 5 gives brightness 0.5.
+                brightnessGroup?.setBrightness(p1 / 10f)
+                findViewById<TextView>(R.id.luminanceTv).text = "${p1 / 10f}"
+                findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
+            }
+
+            override fun onStartTrackingTouch(p0: SeekBar?) {
+                // Each filter is added to the group when dragging starts; onProgressChanged then
+                // re-sets the group so the view renders with the new value.
+                filterGroup?.addFilter(brightnessGroup)
+            }
+
+            override fun onStopTrackingTouch(p0: SeekBar?) {
+
+            }
+        })
+        findViewById<SeekBar>(R.id.exposureBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                exposureGroup?.setExposure(p1 / 10f)
+                findViewById<TextView>(R.id.exposureTv).text = "${p1 / 10f}"
+                findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
+            }
+
+            override fun onStartTrackingTouch(p0: SeekBar?) {
+                filterGroup?.addFilter(exposureGroup)
+            }
+
+            override fun onStopTrackingTouch(p0: SeekBar?) {
+
+            }
+        })
+        findViewById<SeekBar>(R.id.shadowBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                // One slider drives both highlights and shadows with the same value.
+                highlightShadowGroup?.setHighlights(p1 / 10f)
+                highlightShadowGroup?.setShadows(p1 / 10f)
+                findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
+            }
+
+            override fun onStartTrackingTouch(p0: SeekBar?) {
+                filterGroup?.addFilter(highlightShadowGroup)
+            }
+
+            override fun onStopTrackingTouch(p0: SeekBar?) {
+
+            }
+        })
+    }
+
+    var backDialog: Dialog? = null
+
+    companion object {
+        /**
+         * The image path travels as the "IMG" extra, which both initView and the save handler
+         * read.
+         */
+        fun startActivity(context: Context, imgUrl: String) {
+            val intent = Intent(context, LuminanceActivity::class.java)
+            intent.putExtra("IMG", imgUrl)
+            context.startActivity(intent)
+        }
+    }
+}
