@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Builds what the Android build tools would: compiles src/main/res and each unpacked AAR's res with
 # Debian's aapt2, links them against Debian's framework-res.apk into R classes (the app's and each
-# library's) and the resource apk that Robolectric reads, and puts each AAR's classes into the
-# build output. Called by the pom at generate-sources: link-resources.sh <basedir> <target>.
+# library's) and the resource apk that Robolectric reads, and unpacks each AAR's classes into
+# <target>/aar-classes, which the pom hands to kotlinc and then copies into the build output.
+# Called by the pom at generate-sources: link-resources.sh <basedir> <target>.
 set -euo pipefail
 base=$1 target=$2
 flat=$target/res-flat
 rm -rf "$flat" "$target/generated-sources/r"
-mkdir -p "$flat" "$target/generated-sources/r" "$target/classes" "$target/test-classes/com/android/tools"
+mkdir -p "$flat" "$target/generated-sources/r" "$target/aar-classes" "$target/test-classes/com/android/tools"
 
 overlays=() packages=()
 for file in "$target"/aar/*.aar; do
@@ -19,7 +20,7 @@ for file in "$target"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
   fi
   for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/aar-classes" -x 'META-INF/*'
   done
 done
 for file in "$target"/test-aar/*.aar; do
