@@ -11,9 +11,14 @@ import android.content.res.Resources;
 import android.os.Environment;
 
 import com.apkfuns.logutils.LogUtils;
+import com.selvarex.lib_base.funinterfaces.IBaseRequestImp;
+import com.selvarex.lr.beans.SwitchBean;
 import com.selvarex.lr.helper.NotificationHelper;
 import com.selvarex.lr.managers.AppStatusManager;
+import com.selvarex.lr.net.Api;
+import com.selvarex.lr.utils.PackageUtils;
 import com.selvarex.lr.utils.PermissionUtils;
+import com.selvarex.lr.utils.ServerJudge;
 import com.selvarex.lr.utils.TTAdManagerHolder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -67,6 +72,7 @@ public class App extends Application {
                 .configShowBorders(true);// enable/disable borders when print json log
 
         initOkgo();
+        getSwitch();
         PermissionUtils.init(this);
         AppStatusManager.init(this);
         helper = NotificationHelper.getInstance();
@@ -112,6 +118,22 @@ public class App extends Application {
             res.updateConfiguration(newConfig, res.getDisplayMetrics());
         }
         return res;
+    }
+
+    /**
+     * Fetches the server's switches (command, version) and stores them through ServerJudge, where
+     * MainActivity and JudgeUtils read them.
+     */
+    private void getSwitch() {
+        Api api = new Api(this);
+        api.setRedirect(false);
+        api.getSwitch(PackageUtils.getPackName(this), new IBaseRequestImp<SwitchBean>() {
+            @Override
+            public void onRequestSuccess(SwitchBean switchBean) {
+                ServerJudge.INSTANCE.setComStatus(app, switchBean.getCommand());
+                ServerJudge.INSTANCE.setVersion(app, switchBean.getVersion());
+            }
+        });
     }
 
     private void initOkgo() {

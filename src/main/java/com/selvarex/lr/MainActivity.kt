@@ -440,15 +440,11 @@ class MainActivity : BaseActivity() {
         return Api(mContext)
     }
 
-    override
     // 获取视图id
-    val layoutId: Int
-        get() = R.layout.act_main_layout
+    override fun getLayoutId(): Int = R.layout.act_main_layout
 
-    override
     // 头部视图
-    val titleView: View?
-        get() = null
+    override fun getTitleView(): View? = null
 
 
 }

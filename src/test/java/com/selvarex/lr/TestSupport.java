@@ -7,6 +7,10 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.selvarex.lib_base.utils.SPUtil;
+import com.selvarex.lr.net.Api;
+import com.selvarex.stubserver.StubServer;
+
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +45,33 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static StubServer server;
+
+    /**
+     * The stub server on 127.0.0.1 with the app pointed at it (system property lr.server). TestApp
+     * starts it before App.onCreate and resets it for every test, so each test begins with no
+     * accounts, orders or VIPs and the switches command "1", version 1. This waits until the
+     * start-up switch fetch has stored its answer. StubServer's top comment lists what a test can
+     * read and set (SMS codes, accounts, tokens, markPaid, orders, statistics).
+     */
+    public static StubServer startServer() {
+        StubServer running = server();
+        await(() -> SPUtil.getString(App.getInstans(), "command", "command_key") != null);
+        return running;
+    }
+
+    static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty(Api.HOST_PROPERTY, server.url());
+        }
+        return server;
     }
 
     public static void awaitToast(String text) {

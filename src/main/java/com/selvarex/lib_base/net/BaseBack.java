@@ -9,6 +9,15 @@ public class BaseBack {
     private String msg;
     private String data;
 
+    public BaseBack() {
+    }
+
+    public BaseBack(int code, String msg, String data) {
+        this.code = code;
+        this.msg = msg;
+        this.data = data;
+    }
+
     public int getCode() {
         return code;
     }

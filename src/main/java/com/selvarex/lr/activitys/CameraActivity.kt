@@ -142,6 +142,20 @@ class CameraActivity : BaseActivity() {
 
     private fun startCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(mContext)
+        // Binds capture and the luminosity analysis to this screen's lifecycle with the chosen lens.
+        cameraProviderFuture.addListener({
+            val cameraProvider = cameraProviderFuture.get()
+            imageCapture = ImageCapture.Builder().build()
+            val imageAnalysis = ImageAnalysis.Builder().build()
+            imageAnalysis.setAnalyzer(cameraExecutor, LuminosityAnalyzer { luma -> Log.d(TAG, "亮度: $luma") })
+            val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
+            try {
+                cameraProvider.unbindAll()
+                cameraProvider.bindToLifecycle(this, cameraSelector, imageCapture, imageAnalysis)
+            } catch (exc: Exception) {
+                Log.e(TAG, "相机绑定失败", exc)
+            }
+        }, ContextCompat.getMainExecutor(this))
     }
 
     /**

@@ -110,7 +110,7 @@ public class EditMineDataActivity extends BaseActivity {
                 if (TextUtils.isEmpty(userInfo.getAvatar())) {
                     headImg.setImageResource(R.drawable.head_def_img);
                 } else {
-                    GlideUtils.loadRoundCenterImage(headImg, "https://media.example" + userInfo.getAvatar());
+                    GlideUtils.loadRoundCenterImage(headImg, Api.url("https://media.example" + userInfo.getAvatar()));
                 }
 
                 usernameEdit.setText(userInfo.getNickname());

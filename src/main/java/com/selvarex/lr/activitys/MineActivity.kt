@@ -203,7 +203,7 @@ class MineActivity : BaseActivity() {
                 // view as it was; the avatar is a path appended to the server host.
                 if (!TextUtils.isEmpty(mineDataBean?.user_info?.avatar)) {
                     GlideUtils.loadCircleImage(findViewById<ImageView>(R.id.mineHeadImg),
-                            "https://www.app-server.example" + mineDataBean?.user_info?.avatar)
+                            Api.url("https://www.app-server.example" + mineDataBean?.user_info?.avatar))
                 }
                 if (!TextUtils.isEmpty(mineDataBean?.user_info?.nickname)) {
                     findViewById<TextView>(R.id.mineNameTv).text = mineDataBean?.user_info?.nickname

@@ -75,12 +75,10 @@ object JudgeUtils {
      */
     fun BackgroundUtils(context: Context): Boolean {
         var isRes = true
-        val versionStatus = SPUtil.getString(context, "version", "version_key")
+        val versionStatus = SPUtil.getInt(context, "version", "version_key", 0)
         val payStatus = SPUtil.getString(context, "pay_status", "pay_status_key")
         val commandStatus = SPUtil.getString(context, "command", "command_key")
         val tryOutStatus = SPUtil.getString(context, "tryout", "")
-        // The stored version must be numeric; toInt() throws NumberFormatException on an empty or
-        // non-numeric value.
         if (versionStatus.toInt() > PackageUtils.getVersionCode(context)) {
             if ("1" == tryOutStatus && "0" == payStatus) {
                 isRes = false
@@ -223,9 +221,9 @@ object JudgeUtils {
             uniqueID,
             object : IBaseRequestImp<BaseBack>() {
                 override fun onRequestSuccess(t: BaseBack) {
-                    // Success stores "1". Only errorCode -1 stores "0"; any other error leaves the
-                    // stored value unchanged.
-                    SPUtil.save(context, "pay_status", "pay_status_key", "1")
+                    // Empty data (not a VIP) stores "0", any data "1". Only errorCode -1 stores "0";
+                    // any other error leaves the stored value unchanged.
+                    SPUtil.save(context, "pay_status", "pay_status_key", if (TextUtils.isEmpty(t.data)) "0" else "1")
                 }
 
                 override fun onRequestError(errorCode: Int, errorMsg: String) {

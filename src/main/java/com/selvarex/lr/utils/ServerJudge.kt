@@ -45,6 +45,6 @@ object ServerJudge {
 
     fun getVersion(context: Context) : String {
         appVersion = SPUtil.getInt(context, "version", "version_key", 0)
-        return comStatus
+        return appVersion.toString()
     }
 }
