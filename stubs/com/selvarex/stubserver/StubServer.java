@@ -16,6 +16,7 @@
 package com.selvarex.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,7 +65,7 @@ public class StubServer {
     }
 
     private final HttpServer http;
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();

@@ -178,7 +178,8 @@ class RotateActivity : BaseActivity() {
                 .setDuration(500)
                 .start()
             // A 0-to-0 rotation with fillAfter replaces the held rotation from the left and right
-            // turns.
+            // turns, and the next turn starts again from 0.
+            this.angle = 0F
             RotateAnimation(
                 0F,
                 0F,

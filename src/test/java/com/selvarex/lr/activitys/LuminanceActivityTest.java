@@ -1,0 +1,38 @@
+package com.selvarex.lr.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.selvarex.lr.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+@RunWith(RobolectricTestRunner.class)
+public class LuminanceActivityTest {
+
+    @Test
+    public void barsSetFiltersAndLabels() throws Exception {
+        LuminanceActivity a = Editors.open(LuminanceActivity.class, LuminanceActivity.Companion::startActivity,
+                Editors.picked("IMG_5.jpg"));
+        GPUImageView img = a.findViewById(R.id.imgView);
+
+        Editors.drag(a.findViewById(R.id.luminanceBar), 5);
+        assertEquals(0.5f, Editors.filter(img, GPUImageBrightnessFilter.class).getBrightness(), 1e-6);
+        assertEquals("0.5", ((TextView) a.findViewById(R.id.luminanceTv)).getText().toString());
+        Editors.drag(a.findViewById(R.id.exposureBar), 3);
+        assertEquals(0.3f, Editors.filter(img, GPUImageExposureFilter.class).getExposure(), 1e-6);
+        assertEquals("0.3", ((TextView) a.findViewById(R.id.exposureTv)).getText().toString());
+        Editors.drag(a.findViewById(R.id.shadowBar), 4);
+        GPUImageHighlightShadowFilter shadow = Editors.filter(img, GPUImageHighlightShadowFilter.class);
+        assertEquals(0.4f, shadow.getShadows(), 1e-6);
+        assertEquals(0.4f, shadow.getHighlights(), 1e-6);
+    }
+}
