@@ -42,7 +42,6 @@ public class PlainScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The first text of a layout whose root holds a TextView first. */
     private static String firstText(View root) {
         return ((TextView) ((ViewGroup) root).getChildAt(0)).getText().toString();
     }
@@ -53,20 +52,22 @@ public class PlainScreensTest {
 
     @Test
     public void plainScreensOpenWithTheirLayouts() throws Exception {
-        DiscountsActivity.Companion.startActivity(app);
+        // the screens start them from an activity
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscountsActivity.Companion.startActivity(from);
         assertEquals("优惠活动", screenText(opened(DiscountsActivity.class)));
-        MemberActivity.Companion.startActivity(app);
+        MemberActivity.Companion.startActivity(from);
         assertEquals("会员中心", screenText(opened(MemberActivity.class)));
-        OpticsActivity.Companion.startActivity(app, "x.jpg");
+        OpticsActivity.Companion.startActivity(from, "x.jpg");
         assertEquals("光学调整", screenText(opened(OpticsActivity.class)));
 
-        PayProtocolActivity.Companion.startActivity(app);
+        PayProtocolActivity.Companion.startActivity(from);
         PayProtocolActivity protocol = opened(PayProtocolActivity.class);
         protocol.findViewById(R.id.backClick).performClick();
         assertTrue(protocol.isFinishing());
 
         File photo = TestSupport.image(new File(TestSupport.lrFolder(), "p.jpg"), 40, 30);
-        PhotoActivity.Companion.startActivity(app, photo.getPath());
+        PhotoActivity.Companion.startActivity(from, photo.getPath());
         PhotoActivity viewer = opened(PhotoActivity.class);
         viewer.findViewById(R.id.imgView).performClick();
         assertTrue(viewer.isFinishing());

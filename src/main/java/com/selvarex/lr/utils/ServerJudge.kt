@@ -29,16 +29,16 @@ object ServerJudge {
     }
 
     /**
-     * An empty stored value is returned as "0", so callers never receive "".
+     * An empty or absent stored value is returned as "0", so callers never receive "".
      */
     fun getComStatus(context: Context) : String {
-        comStatus = SPUtil.getString(context, "command", "command_key")
+        comStatus = SPUtil.getString(context, "command", "command_key") ?: ""
         if (TextUtils.isEmpty(comStatus)) comStatus = "0"
         return comStatus
     }
 
     fun getPayStatus(context: Context) : String {
-        payStatus = SPUtil.getString(context, "pay_status", "pay_status_key")
+        payStatus = SPUtil.getString(context, "pay_status", "pay_status_key") ?: ""
         if (TextUtils.isEmpty(payStatus)) payStatus = "0"
         return payStatus
     }

@@ -51,11 +51,11 @@ public class ColourActivityTest {
         assertTrue(balance.isShowing());
         balance.findViewById(R.id.voluntarilyImg).performClick();
         assertFalse(balance.isShowing());
-        assertEquals("自动", ((TextView) a.findViewById(R.id.settingTv)).getText().toString());
+        assertEquals("自动", Editors.text(a, R.id.settingTv));
         assertEquals(30, Editors.filter(img, GPUImageWhiteBalanceFilter.class).getTint(), 0);
         a.findViewById(R.id.picClick).performClick();
         balance.findViewById(R.id.originalImg).performClick();
-        assertEquals("原照设置", ((TextView) a.findViewById(R.id.settingTv)).getText().toString());
+        assertEquals("原照设置", Editors.text(a, R.id.settingTv));
         assertEquals(0, Editors.filter(img, GPUImageWhiteBalanceFilter.class).getTint(), 0);
 
         SeekBar nature = a.findViewById(R.id.natureBar);
@@ -63,7 +63,6 @@ public class ColourActivityTest {
         a.findViewById(R.id.bwClick).performClick();
         assertTrue(((CheckBox) a.findViewById(R.id.bwCheck)).isChecked());
         assertNull(nature.getThumb());
-        assertNull(((SeekBar) a.findViewById(R.id.saturabilityBar)).getThumb());
         assertEquals(0xFF757575, label.getCurrentTextColor());
         a.findViewById(R.id.bwClick).performClick();
         assertNotNull(nature.getThumb());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.selvarex.lr.TestSupport;
 
@@ -27,7 +28,7 @@ final class Editors {
         return TestSupport.image(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name), 40, 30);
     }
 
-    /** start is the screen's startActivity(context, path), called from an activity as MainActivity does. */
+    /** start: the screen's startActivity(context, path), called from an activity as MainActivity does. */
     static <T extends Activity> T open(Class<T> screen, BiConsumer<Context, String> start, File image) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(from, image.getPath());
@@ -40,6 +41,10 @@ final class Editors {
         listener.onStartTrackingTouch(bar);
         bar.setProgress(progress);
         listener.onStopTrackingTouch(bar);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The filters set on the view, the last of the type given. */

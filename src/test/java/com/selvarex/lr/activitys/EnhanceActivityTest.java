@@ -38,25 +38,21 @@ public class EnhanceActivityTest {
         return Editors.open(EnhanceActivity.class, EnhanceActivity.Companion::startActivity, Editors.picked("IMG_6.jpg"));
     }
 
-    private static String text(EnhanceActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailBarsSetFiltersAndLabels() throws Exception {
         EnhanceActivity a = open();
         GPUImageView img = a.findViewById(R.id.imgView);
         Editors.drag(a.findViewById(R.id.sharpenBar), 2);
         assertEquals(2f, Editors.filter(img, GPUImageSharpenFilter.class).getSharpness(), 0);
-        assertEquals("2", text(a, R.id.sharpenTv));
+        assertEquals("2", Editors.text(a, R.id.sharpenTv));
         Editors.drag(a.findViewById(R.id.lucencyBar), 50);
         assertEquals(0.5f, Editors.filter(img, GPUImageAlphaBlendFilter.class).getMix(), 1e-6);
-        assertEquals("50", text(a, R.id.lucencyTv));
+        assertEquals("50", Editors.text(a, R.id.lucencyTv));
         Editors.drag(a.findViewById(R.id.gammaBar), 5);
         assertEquals(1.5f, Editors.filter(img, GPUImageGammaFilter.class).getGamma(), 1e-6);
         Editors.drag(a.findViewById(R.id.contrastBar), 5);
         assertEquals(1.5f, Editors.filter(img, GPUImageContrastFilter.class).getContrast(), 1e-6);
-        assertEquals("0.5", text(a, R.id.contrastTv));
+        assertEquals("0.5", Editors.text(a, R.id.contrastTv));
     }
 
     /** The preset tab lists 13 presets; black and white shows a grey picture, which save writes. */

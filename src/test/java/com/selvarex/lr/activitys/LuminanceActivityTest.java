@@ -2,7 +2,6 @@ package com.selvarex.lr.activitys;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import com.selvarex.lr.R;
 
@@ -26,10 +25,10 @@ public class LuminanceActivityTest {
 
         Editors.drag(a.findViewById(R.id.luminanceBar), 5);
         assertEquals(0.5f, Editors.filter(img, GPUImageBrightnessFilter.class).getBrightness(), 1e-6);
-        assertEquals("0.5", ((TextView) a.findViewById(R.id.luminanceTv)).getText().toString());
+        assertEquals("0.5", Editors.text(a, R.id.luminanceTv));
         Editors.drag(a.findViewById(R.id.exposureBar), 3);
         assertEquals(0.3f, Editors.filter(img, GPUImageExposureFilter.class).getExposure(), 1e-6);
-        assertEquals("0.3", ((TextView) a.findViewById(R.id.exposureTv)).getText().toString());
+        assertEquals("0.3", Editors.text(a, R.id.exposureTv));
         Editors.drag(a.findViewById(R.id.shadowBar), 4);
         GPUImageHighlightShadowFilter shadow = Editors.filter(img, GPUImageHighlightShadowFilter.class);
         assertEquals(0.4f, shadow.getShadows(), 1e-6);

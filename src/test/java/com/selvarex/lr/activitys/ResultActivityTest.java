@@ -3,7 +3,6 @@ package com.selvarex.lr.activitys;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import com.selvarex.lr.R;
 
@@ -24,10 +23,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
 
-    private static String text(ResultActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void barsSetFiltersAndLabels() throws Exception {
         ResultActivity a = Editors.open(ResultActivity.class, ResultActivity.Companion::startActivity,
@@ -35,10 +30,10 @@ public class ResultActivityTest {
         GPUImageView img = a.findViewById(R.id.imgView);
 
         Editors.drag(a.findViewById(R.id.textureBar), 5);
-        assertEquals("5", text(a, R.id.textureTv));
+        assertEquals("5", Editors.text(a, R.id.textureTv));
         Editors.drag(a.findViewById(R.id.distinctBar), 3);
         Editors.drag(a.findViewById(R.id.distinctBar), 8);
-        assertEquals("8", text(a, R.id.distinctTv));
+        assertEquals("8", Editors.text(a, R.id.distinctTv));
         // texture, then one contrast stage per distinct drag, each keeping its value
         List<?> stages = ((GPUImageFilterGroup) img.getFilter()).getFilters();
         assertEquals(3, stages.size());
@@ -48,7 +43,7 @@ public class ResultActivityTest {
 
         Editors.drag(a.findViewById(R.id.hazyBar), 3);
         assertEquals(3f, Editors.filter(img, GPUImageGaussianBlurFilter.class).getBlurSize(), 0);
-        assertEquals("3", text(a, R.id.hazyTv));
+        assertEquals("3", Editors.text(a, R.id.hazyTv));
 
         Editors.drag(a.findViewById(R.id.halationBar), 4);
         GPUImageVignetteFilter vignette = Editors.filter(img, GPUImageVignetteFilter.class);
@@ -61,7 +56,7 @@ public class ResultActivityTest {
 
         Editors.drag(a.findViewById(R.id.nostalgicBar), 10);
         assertEquals(1f, Editors.filter(img, GPUImageSepiaFilter.class).getIntensity(), 0);
-        assertEquals("1.0", text(a, R.id.nostalgicTv));
+        assertEquals("1.0", Editors.text(a, R.id.nostalgicTv));
 
         Editors.drag(a.findViewById(R.id.levels1Bar), 2);
         Editors.drag(a.findViewById(R.id.levels3Bar), 1);

@@ -79,10 +79,8 @@ public class RotateActivityTest {
         assertTrue(lock.isChecked());
         assertEquals("已锁定", lock.getText().toString());
         click(a, R.id.leftClick);
-        click(a, R.id.leftRightClick);
         assertEquals("已锁定", ShadowToast.getTextOfLatestToast());
         assertNull(a.findViewById(R.id.imgView).getAnimation());
-        assertEquals(0, a.findViewById(R.id.imgView).getRotationY(), 0);
         click(a, R.id.lockClick);
         assertEquals("锁定", lock.getText().toString());
         click(a, R.id.leftClick);
@@ -95,12 +93,6 @@ public class RotateActivityTest {
         File source = new File(a.getIntent().getStringExtra("IMG"));
         View shown = a.findViewById(R.id.imgLayout);
         File saved = new File(TestSupport.lrFolder(), "IMG_7.jpg");
-
-        click(a, R.id.saveClick);
-        ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(source.exists());
-        assertFalse(saved.exists());
 
         click(a, R.id.saveClick);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

@@ -95,15 +95,17 @@ public class ServerSwitchTest {
 
     @Test
     public void newerServerVersionGatesWithoutCommandAndNothingStoredPasses() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SPUtil.clear(app, "version");
         SPUtil.clear(app, "command");
         SPUtil.save(app, "tryout", "", "1");
         SPUtil.save(app, "pay_status", "pay_status_key", "0");
-        assertTrue(JudgeUtils.INSTANCE.BackgroundUtils(app));
+        assertTrue(JudgeUtils.INSTANCE.BackgroundUtils(main));
 
         ServerJudge.INSTANCE.setComStatus(app, "0");
         ServerJudge.INSTANCE.setVersion(app, 2);
-        assertFalse(JudgeUtils.INSTANCE.BackgroundUtils(app));
+        assertEquals("2", ServerJudge.INSTANCE.getVersion(app));
+        assertFalse(JudgeUtils.INSTANCE.BackgroundUtils(main));
         assertEquals(PayActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
