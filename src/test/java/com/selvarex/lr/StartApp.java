@@ -18,7 +18,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): starts the stub server, opens App and MainActivity under
- * Robolectric, prints the screen's texts and writes the screen to target/start-screen.png.
+ * Robolectric, prints the screen's texts and writes the screen to target/start-screen.png (in
+ * the build folder).
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class StartApp {
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File png = new File("target/start-screen.png");
+        File png = new File(System.getProperty("lr.build.dir", "target"), "start-screen.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
