@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
@@ -56,7 +58,6 @@ public class PickingTest {
 
     @Before
     public void start() throws IOException {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestSupport.grantPermissions();
         MediaStoreProvider.install(TestSupport.image(new File(camera, "a.jpg"), 400, 300),
                 TestSupport.image(new File(camera, "b.jpg"), 300, 400));
@@ -110,8 +111,11 @@ public class PickingTest {
         frames(() -> joined.getDrawable() != null);
         tap(puzzle, "保存");
         String[] saved = lr();
-        System.out.println("PUZZLE " + java.util.Arrays.toString(saved) + " " + ((android.graphics.drawable.BitmapDrawable) joined.getDrawable()).getBitmap().getWidth() + "x" + ((android.graphics.drawable.BitmapDrawable) joined.getDrawable()).getBitmap().getHeight());
         assertTrue(saved[0].matches("AlbumBuilder\\d{13}\\.jpg"));
+        // b.jpg 300 × 400 over a.jpg 400 × 300 brought to width 300
+        Bitmap image = BitmapFactory.decodeFile(new File(TestSupport.lrFolder(), saved[0]).getPath());
+        assertEquals(300, image.getWidth());
+        assertEquals(625, image.getHeight());
     }
 
     @Test
@@ -123,6 +127,8 @@ public class PickingTest {
         click(sudoku, R.id.exportClick);
         TestSupport.awaitToast("已保存至相册");
         assertEquals(9, lr().length);
+        Bitmap piece = BitmapFactory.decodeFile(new File(TestSupport.lrFolder(), lr()[0]).getPath());
+        assertEquals(piece.getWidth(), piece.getHeight());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
@@ -32,6 +33,7 @@ public class GlideEg implements ImageEngine {
 
     @Override
     public Bitmap getCacheBitmap(Context context, Uri uri, int width, int height) throws Exception {
-        return Glide.with(context).asBitmap().load(uri).submit(width, height).get();
+        return Glide.with(context).asBitmap().load(uri).downsample(DownsampleStrategy.CENTER_INSIDE)
+                .submit(width, height).get();
     }
 }
