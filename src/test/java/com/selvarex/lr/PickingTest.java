@@ -23,6 +23,7 @@ import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.huantansheng.easyphotos.ui.PuzzleActivity;
 import com.king.image.imageviewer.ImageViewerActivity;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.selvarex.lr.activitys.PhotoAlbumActivity;
 import com.selvarex.lr.activitys.SegmentationActivity;
 import com.selvarex.lr.activitys.SudokuActivity;
@@ -42,10 +43,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLegacyMatrix;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** J4, J5, J12-J15: the picks from MainActivity's buttons, through the real picker and crop. */
@@ -59,6 +62,8 @@ public class PickingTest {
     @Before
     public void start() throws IOException {
         TestSupport.grantPermissions();
+        // a fresh process: the picker's last tap, kept in a static, lies before this test
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         MediaStoreProvider.install(TestSupport.image(new File(camera, "a.jpg"), 400, 300),
                 TestSupport.image(new File(camera, "b.jpg"), 300, 400));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -67,7 +72,7 @@ public class PickingTest {
     @Test
     public void cropToastsWhereTheCutIsSaved() {
         click(main, R.id.tailorClick);
-        pick(main);
+        pick();
         String toast = ShadowToast.getTextOfLatestToast().toString();
         assertTrue(toast, toast.startsWith("保存至：") && new File(toast.substring(4)).isFile());
     }
@@ -75,7 +80,7 @@ public class PickingTest {
     @Test
     public void editWritesTheImageToLrUnderTheTime() {
         click(main, R.id.editClick);
-        pick(main);
+        pick();
         Activity edit = next(EditImageActivity.class);
         tap(edit, "保存");
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -85,7 +90,7 @@ public class PickingTest {
     @Test
     public void segmentationRefusesAnEmptyFieldAndExportsRowsTimesColumns() {
         click(main, R.id.segmentationClick);
-        pick(main);
+        pick();
         Activity screen = next(SegmentationActivity.class);
         ((EditText) screen.findViewById(R.id.rowEdit)).setText("2");
         click(screen, R.id.splitClick);
@@ -122,7 +127,7 @@ public class PickingTest {
     public void nineGridExportsNinePieces() {
         click(main, R.id.sudokuClick);
         SudokuActivity sudoku = next(SudokuActivity.class);
-        pick(sudoku);
+        pick();
         assertEquals(9, ((RecyclerView) sudoku.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         click(sudoku, R.id.exportClick);
         TestSupport.awaitToast("已保存至相册");
@@ -146,17 +151,18 @@ public class PickingTest {
         assertEquals(ImageViewerActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A user's pick in the picker opened from the activity: tap the newest image, then crop's ✓. */
-    private static void pick(Activity from) {
+    /** A user's pick in the picker just opened: tap the newest image, then crop's ✓. */
+    private static void pick() {
         Activity picker = next(PictureSelectorWeChatStyleActivity.class);
         RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
         frames(() -> grid.getChildCount() > 0);
+        sleep(900); // the picker takes no tap within 0.8 s of the last one (its DoubleUtils)
         grid.getChildAt(0).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
         UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         UCropView view = ucrop.findViewById(com.luck.picture.lib.R.id.ucrop);
         frames(() -> view.getCropImageView().getViewBitmap() != null);
-        frames(() -> true);
+        frames(() -> true); // one more frame lays the image into the crop frame
         shadowOf(ucrop).clickMenuItem(com.luck.picture.lib.R.id.menu_crop);
         frames(ucrop::isFinishing);
         shadowOf(picker).receiveResult(crop.intent, shadowOf(ucrop).getResultCode(), shadowOf(ucrop).getResultIntent());
@@ -176,7 +182,7 @@ public class PickingTest {
 
     /** Taps the view showing the text. */
     private static void tap(Activity activity, String text) {
-        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        ArrayList<View> views = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         views.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,6 +205,14 @@ public class PickingTest {
         return TestSupport.lrFolder().list();
     }
 
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper with its clock, frame by frame, until the condition holds (10 s). */
     private static void frames(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
@@ -206,11 +220,7 @@ public class PickingTest {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
         throw new AssertionError("condition not reached");
     }

@@ -50,9 +50,8 @@ class SegmentationActivity : BaseActivity() {
         /**
          * Shows the pieces in a grid columns wide.
          */
-        fun showPieces(activity: BaseActivity, recyclerView: RecyclerView,
-                       pieces: List<Bitmap>, columns: Int) {
-            RecyUtils.setRyLaSpanCount(recyclerView, activity.mContext, columns)
+        fun showPieces(context: Context, recyclerView: RecyclerView, pieces: List<Bitmap>, columns: Int) {
+            RecyUtils.setRyLaSpanCount(recyclerView, context, columns)
             recyclerView.adapter = object : RecyclerAdapter<Bitmap>(pieces) {
                 override fun bindData(holder: RecyclerViewHolder, item: Bitmap, position: Int) {
                     holder.findViewById<ImageView>(R.id.adapterImg).setImageBitmap(item)
@@ -94,7 +93,7 @@ class SegmentationActivity : BaseActivity() {
                 ToastUtil.showShort(mContext, "请输入行数和列数")
             } else {
                 pieces = split(bitmap, rows, columns)
-                showPieces(this, recyclerView, pieces, columns)
+                showPieces(mContext, recyclerView, pieces, columns)
             }
         }
         exportClick.setOnClickListener {

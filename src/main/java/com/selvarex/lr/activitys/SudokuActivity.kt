@@ -71,7 +71,7 @@ class SudokuActivity : BaseActivity() {
                     val square = Bitmap.createBitmap(bitmap, (bitmap.width - side) / 2,
                         (bitmap.height - side) / 2, side, side)
                     pieces = SegmentationActivity.split(square, 3, 3)
-                    SegmentationActivity.showPieces(this@SudokuActivity, recyclerView, pieces, 3)
+                    SegmentationActivity.showPieces(mContext, recyclerView, pieces, 3)
                 }
 
                 override fun onCancel() {
