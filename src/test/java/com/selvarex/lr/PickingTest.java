@@ -62,8 +62,7 @@ public class PickingTest {
     @Before
     public void start() throws IOException {
         TestSupport.grantPermissions();
-        // a fresh process: the picker's last tap, kept in a static, lies before this test
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        lastTapLongAgo();
         MediaStoreProvider.install(TestSupport.image(new File(camera, "a.jpg"), 400, 300),
                 TestSupport.image(new File(camera, "b.jpg"), 300, 400));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -156,7 +155,7 @@ public class PickingTest {
         Activity picker = next(PictureSelectorWeChatStyleActivity.class);
         RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
         frames(() -> grid.getChildCount() > 0);
-        sleep(900); // the picker takes no tap within 0.8 s of the last one (its DoubleUtils)
+        lastTapLongAgo();
         grid.getChildAt(0).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
         UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
@@ -203,6 +202,14 @@ public class PickingTest {
 
     private static String[] lr() {
         return TestSupport.lrFolder().list();
+    }
+
+    /**
+     * The picker takes no tap within 0.8 s of its last one (DoubleUtils, on Robolectric's clock):
+     * a user's taps lie seconds apart.
+     */
+    private static void lastTapLongAgo() {
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
     }
 
     private static void sleep(long millis) {
