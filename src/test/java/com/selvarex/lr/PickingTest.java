@@ -2,10 +2,11 @@ package com.selvarex.lr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.selvarex.lr.TestSupport.click;
+import static com.selvarex.lr.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -168,16 +169,7 @@ public class PickingTest {
         frames(picker::isFinishing);
     }
 
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(App.getInstans()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Taps the view showing the text. */
     private static void tap(Activity activity, String text) {

@@ -5,9 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.selvarex.lr.TestSupport.click;
+import static com.selvarex.lr.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -43,17 +44,7 @@ public class StartUpTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Builds the activity the app asked to start last. */
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(App.getInstans()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void startShowsTheFeatureButtonsAndBackTwiceCloses() {

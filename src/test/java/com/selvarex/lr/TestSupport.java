@@ -1,7 +1,10 @@
 package com.selvarex.lr;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -11,6 +14,7 @@ import com.selvarex.lib_base.utils.SPUtil;
 import com.selvarex.lr.net.Api;
 import com.selvarex.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,6 +76,20 @@ public final class TestSupport {
             System.setProperty(Api.HOST_PROPERTY, server.url());
         }
         return server;
+    }
+
+    /**
+     * Builds the activity the app asked to start last, as the system would.
+     */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(App.getInstans()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void awaitToast(String text) {
