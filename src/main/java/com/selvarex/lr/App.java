@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.apkfuns.logutils.LogUtils;
 import com.selvarex.lib_base.funinterfaces.IBaseRequestImp;
+import com.selvarex.lib_base.utils.SPUtil;
 import com.selvarex.lr.beans.SwitchBean;
 import com.selvarex.lr.helper.NotificationHelper;
 import com.selvarex.lr.managers.AppStatusManager;
@@ -132,6 +133,10 @@ public class App extends Application {
             public void onRequestSuccess(SwitchBean switchBean) {
                 ServerJudge.INSTANCE.setComStatus(app, switchBean.getCommand());
                 ServerJudge.INSTANCE.setVersion(app, switchBean.getVersion());
+                // A fresh install starts with an unused trial, so MainActivity.selImg shows its notice.
+                if (SPUtil.getString(app, SPUtil.TRYOUT, SPUtil.TRYOUT_KEY) == null) {
+                    SPUtil.save(app, SPUtil.TRYOUT, SPUtil.TRYOUT_KEY, "0");
+                }
             }
         });
     }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -42,6 +43,8 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSwitchTest {
+
+    private static final String TRIAL_NOTICE = "本次为免费试用，VIP解锁全部功能";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -84,8 +87,11 @@ public class ServerSwitchTest {
         await(() -> "0".equals(payStatus()));
 
         assertEquals(RotateActivity.class.getName(), pick(main, image).getComponent().getClassName());
+        assertTrue(ShadowToast.showedToast(TRIAL_NOTICE));
         assertEquals("1", SPUtil.getString(app, "tryout", ""));
+        ShadowToast.reset();
         assertEquals(PayActivity.class.getName(), pick(main, image).getComponent().getClassName());
+        assertFalse(ShadowToast.showedToast(TRIAL_NOTICE));
 
         server.markPaid(MathUtils.getBlueId(app));
         MainActivity paid = Robolectric.buildActivity(MainActivity.class).setup().get();
