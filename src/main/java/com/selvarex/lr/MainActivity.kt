@@ -377,10 +377,11 @@ class MainActivity : BaseActivity() {
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: List<LocalMedia>) {
                     for (media in result) {
-                        // From API 29 the picker's androidQToPath is used instead of path, so the
-                        // editors receive a file path under scoped storage.
-                        imgUrl =
-                            if (Build.VERSION.SDK_INT >= 29) media.androidQToPath else media.path
+                        // The crop's output when there is one; else, from API 29 the picker's
+                        // androidQToPath is used instead of path, so the editors receive a file
+                        // path under scoped storage.
+                        imgUrl = if (media.isCut) media.cutPath
+                            else if (Build.VERSION.SDK_INT >= 29) media.androidQToPath else media.path
 
                         val mContext=this@MainActivity.mContext
                         if (JudgeUtils.BackgroundUtils(mContext)) {

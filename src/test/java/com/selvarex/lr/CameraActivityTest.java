@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,7 +75,13 @@ public class CameraActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CameraActivity.Companion.startActivity(from);
         Intent intent = shadowOf(App.getInstans()).getNextStartedActivity();
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).create();
+        CameraActivity activity = controller.get();
+        // a tap before the camera is ready takes nothing and leaves no loading on screen
+        assertEquals(null, capture(activity));
+        activity.findViewById(R.id.camera_capture_button).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.loadview).getVisibility());
+        controller.start().postCreate(null).resume().visible();
         TestSupport.await(() -> openWith(activity, CameraMetadata.LENS_FACING_FRONT));
 
         ImageCapture front = capture(activity);

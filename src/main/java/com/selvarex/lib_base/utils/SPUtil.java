@@ -11,8 +11,8 @@ import java.util.Map;
 public class SPUtil {
 
     /**
-     * Every method reassigns this field to the file named by sp_name, so it only holds the last
-     * file touched. Callers always pass the file name and never read this field.
+     * Unused: every method opens the file named by sp_name into its own local, so calls from two
+     * threads with different files can't swap them.
      */
     private static SharedPreferences sp;
     /**
@@ -55,7 +55,7 @@ public class SPUtil {
         // The value is stored by its runtime type. A Double or any other type is stored as its
         // toString() text (2.5d becomes "2.5"), so it must be read back with getString, not
         // getFloat.
-        sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         if (object instanceof String) {
@@ -82,34 +82,34 @@ public class SPUtil {
     }
 
     public static String getString(Context context, String sp_name, String key) {
-        sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         // Returns null when the key is absent, so callers must handle null rather than an empty
         // string.
         return sp.getString(key, null);
     }
 
     public static int getInt(Context context, String sp_name, String key, int default_value) {
-        sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         return sp.getInt(key, default_value);
     }
 
     public static long getLong(Context context, String sp_name, String key, long default_value) {
-        sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         return sp.getLong(key, default_value);
     }
 
     public static float getFloat(Context context, String sp_name, String key, float default_value) {
-        sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         return sp.getFloat(key, default_value);
     }
 
     public static boolean getBoolean(Context context, String sp_name, String key, boolean default_value) {
-        sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         return sp.getBoolean(key, default_value);
     }
 
     public static void remove(Context context, String sp_name, String key) {
-        sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         editor.apply();
@@ -117,14 +117,14 @@ public class SPUtil {
 
 
     public static void clear(Context context, String sp_name) {
-        sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();
     }
 
     public static Map getAll(Context context, String sp_name) {
-        sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
         // The values keep their stored types (String, Integer, Boolean, Float, Long) and are not
         // converted.
         return sp.getAll();

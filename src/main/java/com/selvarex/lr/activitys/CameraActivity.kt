@@ -69,7 +69,8 @@ class CameraActivity : BaseActivity() {
             finish()
         }
         camera_capture_button.setOnClickListener {
-            loadview.visibility = View.VISIBLE
+            // Loading shows only while a capture can run and call back to hide it.
+            if (imageCapture != null) loadview.visibility = View.VISIBLE
             takePhoto()
         }
         cut_click.setOnClickListener {
@@ -124,7 +125,7 @@ class CameraActivity : BaseActivity() {
                     val savedUri = Uri.fromFile(photoFile)
                     MediaScannerConnection.scanFile(
                         mContext,
-                        arrayOf(outputDirectory.absolutePath),
+                        arrayOf(photoFile.absolutePath),
                         null
                     ) { _, _ -> }
                     loadview.visibility=View.GONE
@@ -188,7 +189,7 @@ class CameraActivity : BaseActivity() {
 
     private fun getOutputDirectory(): File {
         val mediaDir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/lr"
-        return File(mediaDir)
+        return File(mediaDir).apply { mkdirs() }
     }
 
     override fun onDestroy() {

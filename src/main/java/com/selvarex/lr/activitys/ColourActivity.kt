@@ -95,18 +95,17 @@ class ColourActivity:BaseActivity() {
                 // with a dot yields "".
                 imgName = file.name.split(".")[0]
                 lifecycleScope.launch(Dispatchers.IO) {
-                    // The source file is removed first. What gets written is the capture of
-                    // imgView, under the same base name in ontPutPath.
-                    file.delete()
+                    // What gets written is the capture of imgView, under the same base name in
+                    // ontPutPath. The source file is removed only once that copy is written.
                     val capture = imgView.capture()
-                    SaveUtils.savePhotoToSDCard(mContext, capture, ontPutPath, imgName)
+                    if (SaveUtils.savePhotoToSDCard(mContext, capture, ontPutPath, imgName)) file.delete()
                     // Views, toasts and the dialog must be touched on the main thread, not from
                     // the IO coroutine.
                     lifecycleScope.launch(Dispatchers.Main) {
                         ToastUtil.showShort(mContext, "已保存至相册")
-                        // Scans the output directory so the gallery lists the new file. The
-                        // completion callback is ignored.
-                        MediaScannerConnection.scanFile(mContext, arrayOf(ontPutPath), null)
+                        // Scans the new file so the gallery lists it. The completion callback is
+                        // ignored.
+                        MediaScannerConnection.scanFile(mContext, arrayOf("$ontPutPath/$imgName.jpg"), null)
                         { _: String?, _: Uri? -> }
                         backDialog?.dismiss()
                     }
@@ -187,7 +186,7 @@ class ColourActivity:BaseActivity() {
         ImmersionBar.with(this).init()
         val stringExtra = intent.getStringExtra("IMG")
         // toString() turns a missing extra into the text "null". decodeFile then returns a null
-        // bitmap instead of throwing, and the null checks below skip the ratio and previews.
+        // bitmap instead of throwing, and the null checks below skip the ratio and the auto preview.
         imgUrl = stringExtra.toString()
         decodeFile = BitmapFactory.decodeFile(imgUrl)
         dialog = PopUpDialog.btmMatchLog(mContext, R.layout.popup_balance, Gravity.BOTTOM)
@@ -197,20 +196,20 @@ class ColourActivity:BaseActivity() {
         voluntarilyImg?.setImageBitmap(decodeFile)
         originalImg?.setOnClickListener {
             settingTv.text = "原照设置"
-            val gpuImageWhiteBalanceFilter = GPUImageWhiteBalanceFilter()
-            // Tint 0 is the "original" choice. It is added to filterGroup on top of whatever the
-            // bars already set.
+            // Both choices share whiteBalanceFilter, which joins filterGroup once, on top of
+            // whatever the bars already set. Tint 0 is the "original" choice.
+            val gpuImageWhiteBalanceFilter = whiteBalanceFilter!!
             gpuImageWhiteBalanceFilter.setTint(0F)
-            filterGroup?.addFilter(gpuImageWhiteBalanceFilter)
+            if (filterGroup?.filters?.contains(gpuImageWhiteBalanceFilter) == false) filterGroup?.addFilter(gpuImageWhiteBalanceFilter)
             imgView.setFilter(filterGroup)
             dialog?.cancel()
         }
         voluntarilyImg?.setOnClickListener {
             settingTv.text = "自动"
-            val gpuImageWhiteBalanceFilter = GPUImageWhiteBalanceFilter()
+            val gpuImageWhiteBalanceFilter = whiteBalanceFilter!!
             // Tint 30 matches the tint used to render this thumbnail above.
             gpuImageWhiteBalanceFilter.setTint(30F)
-            filterGroup?.addFilter(gpuImageWhiteBalanceFilter)
+            if (filterGroup?.filters?.contains(gpuImageWhiteBalanceFilter) == false) filterGroup?.addFilter(gpuImageWhiteBalanceFilter)
             imgView.setFilter(filterGroup)
             dialog?.cancel()
         }
@@ -239,9 +238,9 @@ class ColourActivity:BaseActivity() {
         whiteBalanceFilter = GPUImageWhiteBalanceFilter()
         whiteBalanceFilter!!.setTint(30f)
         // gpuImage only renders the "auto" thumbnail with tint 30. The on-screen imgView gets
-        // filterGroup instead.
+        // filterGroup instead, which the popup's choices give this same filter.
         gpuImage?.setFilter(whiteBalanceFilter)
-        voluntarilyImg?.setImageBitmap(gpuImage?.getBitmapWithFilterApplied())
+        if (decodeFile != null) voluntarilyImg?.setImageBitmap(gpuImage?.getBitmapWithFilterApplied())
 
         temperatureBar.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -252,9 +251,9 @@ class ColourActivity:BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                // A filter joins filterGroup only when a drag on its bar starts. Until then its
-                // parameter changes do not reach imgView.
-                filterGroup?.addFilter(gpuTemperature)
+                // A filter joins filterGroup once, when the first drag on its bar starts. Until
+                // then its parameter changes do not reach imgView.
+                if (filterGroup?.filters?.contains(gpuTemperature) == false) filterGroup?.addFilter(gpuTemperature)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -268,7 +267,7 @@ class ColourActivity:BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                filterGroup?.addFilter(gpuHue)
+                if (filterGroup?.filters?.contains(gpuHue) == false) filterGroup?.addFilter(gpuHue)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
@@ -283,7 +282,7 @@ class ColourActivity:BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                filterGroup?.addFilter(saturationFilter)
+                if (filterGroup?.filters?.contains(saturationFilter) == false) filterGroup?.addFilter(saturationFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -299,7 +298,7 @@ class ColourActivity:BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                filterGroup?.addFilter(saturation2Filter)
+                if (filterGroup?.filters?.contains(saturation2Filter) == false) filterGroup?.addFilter(saturation2Filter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {

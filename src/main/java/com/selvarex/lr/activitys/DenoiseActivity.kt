@@ -147,22 +147,21 @@ class DenoiseActivity : BaseActivity() {
                 // copy saved to ontPutPath uses the old base name.
                 imgName = temp.split(".")[0]
                 lifecycleScope.launch(Dispatchers.IO) {
-                    // The source file is deleted before the view capture is written.
-                    oldFile.delete()
+                    // The source file is deleted only once the view capture is written.
                     val bitmap = SaveUtils.getViewBitmap(imgLayout)
-                    SaveUtils.savePhotoToSDCard(
+                    if (SaveUtils.savePhotoToSDCard(
                         mContext,
                         bitmap,
                         ontPutPath,
                         imgName
-                    )
+                    )) oldFile.delete()
                     // The toast, media scan and dialog dismissal are switched back to the main
                     // thread after the IO work.
                     lifecycleScope.launch(Dispatchers.Main) {
                         ToastUtil.showShort(mContext, "已保存至相册")
                         MediaScannerConnection.scanFile(
                             mContext,
-                            arrayOf(ontPutPath),
+                            arrayOf("$ontPutPath/$imgName.jpg"),
                             null,
                             MediaScannerConnection.OnScanCompletedListener { _, _ -> })
                         backDialog?.dismiss()

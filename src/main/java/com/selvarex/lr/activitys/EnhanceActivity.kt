@@ -110,19 +110,17 @@ class EnhanceActivity : BaseActivity() {
                 imgName = file.name.split(".")[0]
 
                 lifecycleScope.launch(Dispatchers.IO) {
-                    // The source file is deleted before the capture is written. The preview no
-                    // longer needs it because it was decoded in initView.
-                    file.delete()
                     // capture() blocks until the rendered frame is read back, so it runs on the IO
-                    // dispatcher rather than the main thread.
+                    // dispatcher rather than the main thread. The source file is deleted only once
+                    // the capture is written.
                     val bitmap: Bitmap = findViewById<GPUImageView>(R.id.imgView).capture()
-                    SaveUtils.savePhotoToSDCard(mContext, bitmap, ontPutPath, imgName)
+                    if (SaveUtils.savePhotoToSDCard(mContext, bitmap, ontPutPath, imgName)) file.delete()
 
                     // The toast, media scan and dialog dismissal go back to the main thread.
                     lifecycleScope.launch(Dispatchers.Main) {
                         ToastUtil.showShort(mContext, "已保存至相册")
-                        // The output directory is scanned so the gallery picks up the new file.
-                        MediaScannerConnection.scanFile(mContext, arrayOf(ontPutPath), null,
+                        // The new file is scanned so the gallery picks it up.
+                        MediaScannerConnection.scanFile(mContext, arrayOf("$ontPutPath/$imgName.jpg"), null,
                             MediaScannerConnection.OnScanCompletedListener { _, _ -> })
                         backDialog?.dismiss()
                     }
@@ -209,14 +207,14 @@ class EnhanceActivity : BaseActivity() {
         findViewById<SeekBar>(R.id.sharpenBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(view: SeekBar?, progress: Int, fromUser: Boolean) {
                 findViewById<TextView>(R.id.sharpenTv).text = "$progress"
-                // Each filter joins the group only when a drag starts, and every new drag adds it
-                // once more. Progress changes only adjust parameters, and reassigning the group
-                // makes the view render again.
+                // Each filter joins the group once, when the first drag on a bar of it starts.
+                // Progress changes only adjust parameters, and reassigning the group makes the
+                // view render again.
                 sharpenGroup.setSharpness(progress.toFloat())
                 findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup.addFilter(sharpenGroup)
+                if (!filterGroup.filters.contains(sharpenGroup)) filterGroup.addFilter(sharpenGroup)
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
@@ -228,7 +226,7 @@ class EnhanceActivity : BaseActivity() {
                 findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup.addFilter(sharpenGroup)
+                if (!filterGroup.filters.contains(sharpenGroup)) filterGroup.addFilter(sharpenGroup)
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
@@ -242,7 +240,7 @@ class EnhanceActivity : BaseActivity() {
                 findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup.addFilter(toumingFilter)
+                if (!filterGroup.filters.contains(toumingFilter)) filterGroup.addFilter(toumingFilter)
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
@@ -256,7 +254,7 @@ class EnhanceActivity : BaseActivity() {
                 findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup.addFilter(gammaGroup)
+                if (!filterGroup.filters.contains(gammaGroup)) filterGroup.addFilter(gammaGroup)
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
@@ -271,7 +269,7 @@ class EnhanceActivity : BaseActivity() {
                 findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup.addFilter(contrastGroup)
+                if (!filterGroup.filters.contains(contrastGroup)) filterGroup.addFilter(contrastGroup)
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }

@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseActivity {
      * The phone field is checked first, then the content, and the first empty field shows its
      * prompt and stops. Only emptiness is checked, not the phone number's format.
      */
-    @OnClick(R.id.button)
+    @OnClick(R.id.submit_btn)
     public void onViewClicked() {
         String phone = phoneEt.getText().toString();
         String content = contentEt.getText().toString();

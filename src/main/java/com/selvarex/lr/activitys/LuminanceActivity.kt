@@ -94,26 +94,24 @@ class LuminanceActivity : BaseActivity() {
                 // The base name is the text before the first dot, e.g. "IMG_01.edit.jpg" gives
                 // "IMG_01", so the saved image reuses the source file's name.
                 imgName = imgFile.name.split(".")[0]
-                // Deleting, capturing and writing run on the IO dispatcher, in that order, all
-                // inside one coroutine.
+                // Capturing, writing and then deleting the source run on the IO dispatcher, in
+                // that order, all inside one coroutine; a failed write keeps the source.
                 this.lifecycleScope.launch(Dispatchers.IO) {
-                    imgFile.delete()
                     val img = findViewById<GPUImageView>(R.id.imgView).capture()
-                    SaveUtils.savePhotoToSDCard(
+                    if (SaveUtils.savePhotoToSDCard(
                         mContext,
                         img,
                         ontPutPath,
                         imgName
-                    )
+                    )) imgFile.delete()
                     // Toast, media scan and dialog dismissal go back to the main thread because
                     // they touch the UI.
                     lifecycleScope.launch(Dispatchers.Main) {
                         ToastUtil.showShort(mContext, "已保存至相册")
-                        // The whole output folder is scanned so the new file shows up in the
-                        // gallery.
+                        // The new file is scanned so it shows up in the gallery.
                         MediaScannerConnection.scanFile(
                             mContext,
-                            arrayOf(ontPutPath),
+                            arrayOf("$ontPutPath/$imgName.jpg"),
                             null
                         ) { _, _ -> }
                         backDialog?.dismiss()
@@ -170,9 +168,9 @@ class LuminanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {
-                // Each filter is added to the group when dragging starts; onProgressChanged then
-                // re-sets the group so the view renders with the new value.
-                filterGroup?.addFilter(brightnessGroup)
+                // Each filter is added to the group once, when the first drag starts;
+                // onProgressChanged then re-sets the group so the view renders with the new value.
+                if (filterGroup?.filters?.contains(brightnessGroup) == false) filterGroup?.addFilter(brightnessGroup)
             }
 
             override fun onStopTrackingTouch(p0: SeekBar?) {
@@ -187,7 +185,7 @@ class LuminanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {
-                filterGroup?.addFilter(exposureGroup)
+                if (filterGroup?.filters?.contains(exposureGroup) == false) filterGroup?.addFilter(exposureGroup)
             }
 
             override fun onStopTrackingTouch(p0: SeekBar?) {
@@ -203,7 +201,7 @@ class LuminanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {
-                filterGroup?.addFilter(highlightShadowGroup)
+                if (filterGroup?.filters?.contains(highlightShadowGroup) == false) filterGroup?.addFilter(highlightShadowGroup)
             }
 
             override fun onStopTrackingTouch(p0: SeekBar?) {

@@ -173,8 +173,11 @@ class MineActivity : BaseActivity() {
                     override fun onResult(result: List<LocalMedia?>) {
                         // 结果回调
                         for (localMedia in result) {
-                            // SDK 29 and above read androidQToPath, older versions read path.
-                            imgUrl = if (Build.VERSION.SDK_INT >= 29) {
+                            // The crop's output when there is one; else SDK 29 and above read
+                            // androidQToPath, older versions read path.
+                            imgUrl = if (localMedia!!.isCut) {
+                                localMedia.cutPath
+                            } else if (Build.VERSION.SDK_INT >= 29) {
                                 localMedia!!.androidQToPath
                             } else {
                                 localMedia!!.path

@@ -82,18 +82,16 @@ class ResultActivity : BaseActivity() {
 				val split: List<String> = name.split(".")
 				imgName = split[0]
 				lifecycleScope.launch(Dispatchers.IO) {
-					// The source file is deleted before capture. The picture survives because it
-					// was decoded into memory in initView.
-					file.delete()
 					// capture() waits for the GL view to render, so it runs on the IO dispatcher
-					// rather than the main thread.
+					// rather than the main thread. The source file is deleted only once the capture
+					// is written.
 					val bitmap = findViewById<GPUImageView>(R.id.imgView).capture()
-					SaveUtils.savePhotoToSDCard(mContext, bitmap, ontPutPath, imgName)
+					if (SaveUtils.savePhotoToSDCard(mContext, bitmap, ontPutPath, imgName)) file.delete()
 					// Toast and dialog calls must happen back on the main thread.
 					lifecycleScope.launch(Dispatchers.Main) {
 						ToastUtil.showShort(mContext, "已保存至相册")
 						//通知相册扫描图片
-						MediaScannerConnection.scanFile(mContext, arrayOf(ontPutPath), null) { _, _ -> }
+						MediaScannerConnection.scanFile(mContext, arrayOf("$ontPutPath/$imgName.jpg"), null) { _, _ -> }
 						backDialog?.dismiss()
 					}
 				}
@@ -172,9 +170,9 @@ class ResultActivity : BaseActivity() {
 			}
 
 			override fun onStartTrackingTouch(seekBar: SeekBar) {
-				// The filter joins the group only when a drag starts. Before the first touch, the
-				// value set in onProgressChanged does not reach the rendered image.
-				filterGroup?.addFilter(contrastFilter)
+				// The filter joins the group once, when the first drag starts. Before the first
+				// touch, the value set in onProgressChanged does not reach the rendered image.
+				if (filterGroup?.filters?.contains(contrastFilter) == false) filterGroup?.addFilter(contrastFilter)
 			}
 
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
@@ -187,10 +185,9 @@ class ResultActivity : BaseActivity() {
 			}
 
 			override fun onStartTrackingTouch(seekBar: SeekBar) {
-				// Each new drag creates a fresh contrast stage and appends it. Earlier instances
-				// stay in the group at their last value, so their effects stack.
-				contrast2Filter = GPUImageContrastFilter()
-				filterGroup?.addFilter(contrast2Filter)
+				// The first drag creates this contrast stage; later drags move the same one.
+				contrast2Filter = contrast2Filter ?: GPUImageContrastFilter()
+				if (filterGroup?.filters?.contains(contrast2Filter) == false) filterGroup?.addFilter(contrast2Filter)
 			}
 
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
@@ -203,7 +200,7 @@ class ResultActivity : BaseActivity() {
 			}
 
 			override fun onStartTrackingTouch(seekBar: SeekBar) {
-				filterGroup?.addFilter(gaussianBlurFilter)
+				if (filterGroup?.filters?.contains(gaussianBlurFilter) == false) filterGroup?.addFilter(gaussianBlurFilter)
 			}
 
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
@@ -228,7 +225,7 @@ class ResultActivity : BaseActivity() {
 			override fun onStartTrackingTouch(seekBar: SeekBar) {
 				// A start of 0 makes the vignette fade begin right at the center.
 				vignetteFilter?.setVignetteStart(0.0f)
-				filterGroup?.addFilter(vignetteFilter)
+				if (filterGroup?.filters?.contains(vignetteFilter) == false) filterGroup?.addFilter(vignetteFilter)
 			}
 
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
@@ -242,7 +239,7 @@ class ResultActivity : BaseActivity() {
 				findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
 			}
 			override fun onStartTrackingTouch(seekBar: SeekBar) {
-				filterGroup?.addFilter(sepiaFilter)
+				if (filterGroup?.filters?.contains(sepiaFilter) == false) filterGroup?.addFilter(sepiaFilter)
 			}
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
 		})
@@ -255,7 +252,7 @@ class ResultActivity : BaseActivity() {
 				findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
 			}
 			override fun onStartTrackingTouch(seekBar: SeekBar) {
-				filterGroup?.addFilter(levelsFilter)
+				if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
 			}
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
 		})
@@ -265,7 +262,7 @@ class ResultActivity : BaseActivity() {
 				findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
 			}
 			override fun onStartTrackingTouch(seekBar: SeekBar) {
-				filterGroup?.addFilter(levelsFilter)
+				if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
 			}
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
 		})
@@ -275,7 +272,7 @@ class ResultActivity : BaseActivity() {
 				findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
 			}
 			override fun onStartTrackingTouch(seekBar: SeekBar) {
-				filterGroup?.addFilter(levelsFilter)
+				if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
 			}
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
 		})

@@ -100,17 +100,16 @@ class RotateActivity : BaseActivity() {
                 // is then saved under the source's base name.
                 imgName = img.name.split(".")[0]
                 lifecycleScope.launch(Dispatchers.IO) {
-                    // The source file is deleted before the edited view is captured and saved.
-                    img.delete()
+                    // The source file is deleted only once the edited view is captured and saved.
                     val viewBitmap = SaveUtils.getViewBitmap(imgLayout)
-                    SaveUtils.savePhotoToSDCard(mContext, viewBitmap, ontPutPath, imgName)
+                    if (SaveUtils.savePhotoToSDCard(mContext, viewBitmap, ontPutPath, imgName)) img.delete()
                     lifecycleScope.launch(Dispatchers.Main) {
 
                         ToastUtil.showShort(mContext, "已保存至相册")
                         //将指定的文件添加到媒体库  一般用于保存图片或视频
                         MediaScannerConnection.scanFile(
                             mContext,
-                            arrayOf(ontPutPath),
+                            arrayOf("$ontPutPath/$imgName.jpg"),
                             null
                         ) { path, uri -> }
                         dialog?.dismiss()
@@ -178,8 +177,10 @@ class RotateActivity : BaseActivity() {
                 .setDuration(500)
                 .start()
             // A 0-to-0 rotation with fillAfter replaces the held rotation from the left and right
-            // turns, and the next turn starts again from 0.
+            // turns, and the next turn and flips start again from upright and unflipped.
             this.angle = 0F
+            levelReversal = true
+            verticalReversal = true
             RotateAnimation(
                 0F,
                 0F,

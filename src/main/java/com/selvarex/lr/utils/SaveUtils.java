@@ -15,16 +15,17 @@ import java.io.IOException;
 public class SaveUtils {
 
     /**
-     * Writes the bitmap as folder/name.jpg, making the folder first.
+     * Writes the bitmap as folder/name.jpg, making the folder first; true once it is written.
      */
-    public static void savePhotoToSDCard(Context context, Bitmap bitmap, String folder, String name) {
+    public static boolean savePhotoToSDCard(Context context, Bitmap bitmap, String folder, String name) {
         File dir = new File(folder);
         dir.mkdirs();
         File file = new File(dir, name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

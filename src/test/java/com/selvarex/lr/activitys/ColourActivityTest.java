@@ -42,7 +42,9 @@ public class ColourActivityTest {
         assertEquals(-75, Editors.filter(img, GPUImageHueFilter.class).getHue(), 0);
         Editors.drag(a.findViewById(R.id.saturabilityBar), 30);
         Editors.drag(a.findViewById(R.id.natureBar), 0);
+        Editors.drag(a.findViewById(R.id.temperatureBar), 600);
         List<?> filters = ((GPUImageFilterGroup) img.getFilter()).getFilters();
+        assertEquals(4, filters.size());
         assertEquals(2f, ((GPUImageSaturationFilter) filters.get(2)).getSaturation(), 0);
         assertEquals(0f, ((GPUImageSaturationFilter) filters.get(3)).getSaturation(), 0);
 
@@ -57,6 +59,8 @@ public class ColourActivityTest {
         balance.findViewById(R.id.originalImg).performClick();
         assertEquals("原照设置", Editors.text(a, R.id.settingTv));
         assertEquals(0, Editors.filter(img, GPUImageWhiteBalanceFilter.class).getTint(), 0);
+        // both choices set one balance stage on top of the four bars'
+        assertEquals(5, filters.size());
 
         SeekBar nature = a.findViewById(R.id.natureBar);
         TextView label = a.findViewById(R.id.itemTv2);
@@ -67,5 +71,11 @@ public class ColourActivityTest {
         a.findViewById(R.id.bwClick).performClick();
         assertNotNull(nature.getThumb());
         assertEquals(Color.WHITE, label.getCurrentTextColor());
+    }
+
+    @Test
+    public void failedSaveKeepsTheSource() throws Exception {
+        Editors.saveFailsKeepingTheSource(Editors.open(ColourActivity.class, ColourActivity.Companion::startActivity,
+                Editors.picked("IMG_3.jpg")));
     }
 }

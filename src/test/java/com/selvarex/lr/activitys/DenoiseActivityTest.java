@@ -53,4 +53,10 @@ public class DenoiseActivityTest {
         assertFalse(((CheckBox) a.findViewById(R.id.defBtn3Click)).isChecked());
         assertEquals(View.GONE, a.findViewById(R.id.functionLayout).getVisibility());
     }
+
+    @Test
+    public void failedSaveKeepsTheSource() throws Exception {
+        Editors.saveFailsKeepingTheSource(Editors.open(DenoiseActivity.class, DenoiseActivity.Companion::startActivity,
+                Editors.picked("IMG_8.jpg")));
+    }
 }

@@ -1,5 +1,6 @@
 package com.selvarex.lr.activitys;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,11 @@ import android.os.Environment;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.selvarex.lr.R;
 import com.selvarex.lr.TestSupport;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +44,16 @@ final class Editors {
         listener.onStartTrackingTouch(bar);
         bar.setProgress(progress);
         listener.onStopTrackingTouch(bar);
+    }
+
+    /** Save with lr taken by a plain file, so the write fails: the picked source must stay. */
+    static void saveFailsKeepingTheSource(Activity a) throws IOException {
+        File source = new File(a.getIntent().getStringExtra("IMG"));
+        TestSupport.lrFolder().createNewFile();
+        a.findViewById(R.id.saveClick).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(source.exists());
     }
 
     static String text(Activity a, int id) {

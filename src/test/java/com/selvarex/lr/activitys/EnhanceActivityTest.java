@@ -27,6 +27,7 @@ import java.io.File;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -42,7 +43,10 @@ public class EnhanceActivityTest {
     public void detailBarsSetFiltersAndLabels() throws Exception {
         EnhanceActivity a = open();
         GPUImageView img = a.findViewById(R.id.imgView);
+        Editors.drag(a.findViewById(R.id.sharpenBar), 1);
         Editors.drag(a.findViewById(R.id.sharpenBar), 2);
+        Editors.drag(a.findViewById(R.id.detailBar), 2);
+        assertEquals(1, ((GPUImageFilterGroup) img.getFilter()).getFilters().size());
         assertEquals(2f, Editors.filter(img, GPUImageSharpenFilter.class).getSharpness(), 0);
         assertEquals("2", Editors.text(a, R.id.sharpenTv));
         Editors.drag(a.findViewById(R.id.lucencyBar), 50);

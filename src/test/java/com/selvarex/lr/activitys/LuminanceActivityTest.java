@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -23,7 +24,9 @@ public class LuminanceActivityTest {
                 Editors.picked("IMG_5.jpg"));
         GPUImageView img = a.findViewById(R.id.imgView);
 
+        Editors.drag(a.findViewById(R.id.luminanceBar), 2);
         Editors.drag(a.findViewById(R.id.luminanceBar), 5);
+        assertEquals(1, ((GPUImageFilterGroup) img.getFilter()).getFilters().size());
         assertEquals(0.5f, Editors.filter(img, GPUImageBrightnessFilter.class).getBrightness(), 1e-6);
         assertEquals("0.5", Editors.text(a, R.id.luminanceTv));
         Editors.drag(a.findViewById(R.id.exposureBar), 3);

@@ -29,17 +29,17 @@ public class ResultActivityTest {
                 Editors.picked("IMG_4.jpg"));
         GPUImageView img = a.findViewById(R.id.imgView);
 
+        Editors.drag(a.findViewById(R.id.textureBar), 2);
         Editors.drag(a.findViewById(R.id.textureBar), 5);
         assertEquals("5", Editors.text(a, R.id.textureTv));
         Editors.drag(a.findViewById(R.id.distinctBar), 3);
         Editors.drag(a.findViewById(R.id.distinctBar), 8);
         assertEquals("8", Editors.text(a, R.id.distinctTv));
-        // texture, then one contrast stage per distinct drag, each keeping its value
+        // one contrast stage each for texture and distinct, whatever the drags
         List<?> stages = ((GPUImageFilterGroup) img.getFilter()).getFilters();
-        assertEquals(3, stages.size());
+        assertEquals(2, stages.size());
         assertEquals(1.5f, ((GPUImageContrastFilter) stages.get(0)).getContrast(), 1e-6);
-        assertEquals(1.3f, ((GPUImageContrastFilter) stages.get(1)).getContrast(), 1e-6);
-        assertEquals(1.8f, ((GPUImageContrastFilter) stages.get(2)).getContrast(), 1e-6);
+        assertEquals(1.8f, ((GPUImageContrastFilter) stages.get(1)).getContrast(), 1e-6);
 
         Editors.drag(a.findViewById(R.id.hazyBar), 3);
         assertEquals(3f, Editors.filter(img, GPUImageGaussianBlurFilter.class).getBlurSize(), 0);
@@ -60,6 +60,7 @@ public class ResultActivityTest {
 
         Editors.drag(a.findViewById(R.id.levels1Bar), 2);
         Editors.drag(a.findViewById(R.id.levels3Bar), 1);
+        assertEquals(6, stages.size());
         GPUImageLevelsFilter levels = Editors.filter(img, GPUImageLevelsFilter.class);
         assertArrayEquals(new float[] {0, 3, 1, 0, 1}, levels.getRed(), 0);
         assertArrayEquals(new float[] {0, 1, 1, 0, 1}, levels.getGreen(), 0);

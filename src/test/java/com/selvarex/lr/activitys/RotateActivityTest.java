@@ -66,9 +66,11 @@ public class RotateActivityTest {
         assertEquals(0, img.getRotationY(), 0);
         assertEquals(0, img.getRotationX(), 0);
         assertEquals(0, angle(img), 0);
-        // a turn after restore starts again from upright
+        // a turn or a flip after restore starts again from upright and unflipped
         click(a, R.id.rightClick);
         assertEquals(90, angle(img), 0);
+        click(a, R.id.leftRightClick);
+        assertEquals(180, img.getRotationY(), 0);
     }
 
     @Test
