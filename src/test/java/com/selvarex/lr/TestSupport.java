@@ -79,7 +79,7 @@ public final class TestSupport {
     }
 
     /**
-     * Builds the activity the app asked to start last, as the system would.
+     * Builds the oldest activity start the app asked for and no test has taken yet, as the system would.
      */
     public static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(App.getInstans()).getNextStartedActivity();

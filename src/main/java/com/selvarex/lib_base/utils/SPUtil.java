@@ -11,11 +11,6 @@ import java.util.Map;
 public class SPUtil {
 
     /**
-     * Unused: every method opens the file named by sp_name into its own local, so calls from two
-     * threads with different files can't swap them.
-     */
-    private static SharedPreferences sp;
-    /**
      * Constants come in pairs. The plain name is the preferences file, and the _KEY name is the
      * entry inside it, as in save(context, APPTOKEN, APPTOKEN_KEY, value).
      */
