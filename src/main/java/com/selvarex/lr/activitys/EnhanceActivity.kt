@@ -75,8 +75,7 @@ class EnhanceActivity : BaseActivity() {
      * index. nameArr must be at least as long as imgArr (13 each).
      */
     private fun initData() {
-        val size: Int = imgArr.size
-        for (i in 0 until size) {
+        for (i in imgArr.indices) {
             enhanceArray.add(EnhanceBean(nameArr[i], imgArr[i]))
         }
         enhanceAdapter.notifyDataSetChanged()
@@ -151,7 +150,7 @@ class EnhanceActivity : BaseActivity() {
         bitmap = BitmapFactory.decodeFile(intent.getStringExtra("IMG"))
         // Aspect ratio is width / height, e.g. 4000x3000 gives 1.333. If decoding fails, bitmap is
         // null and no ratio is set.
-        val ratio = bitmap?.let { bitmap?.width?.div(it.height.toFloat()) }
+        val ratio = bitmap?.let { it.width / it.height.toFloat() }
         if (ratio != null) {
             findViewById<GPUImageView>(R.id.imgView).setRatio(ratio)
         }
@@ -159,10 +158,10 @@ class EnhanceActivity : BaseActivity() {
         // Fresh filter instances replace the field defaults. toumingFilter exists only from here
         // on.
         filterGroup = GPUImageFilterGroup()
-        sharpenGroup = GPUImageSharpenFilter()
-        contrastGroup = GPUImageContrastFilter()
-        gammaGroup = GPUImageGammaFilter()
-        monochromeGroup = GPUImageOpacityFilter()
+        sharpenFilter = GPUImageSharpenFilter()
+        contrastFilter = GPUImageContrastFilter()
+        gammaFilter = GPUImageGammaFilter()
+        opacityFilter = GPUImageOpacityFilter()
         toumingFilter = GPUImageAlphaBlendFilter()
         findViewById<TabLayout>(R.id.tablayout).addTab(findViewById<TabLayout>(R.id.tablayout).newTab().setText("细节"))
         findViewById<TabLayout>(R.id.tablayout).addTab(findViewById<TabLayout>(R.id.tablayout).newTab().setText("预设"))
@@ -210,11 +209,11 @@ class EnhanceActivity : BaseActivity() {
                 // Each filter joins the group once, when the first drag on a bar of it starts.
                 // Progress changes only adjust parameters, and reassigning the group makes the
                 // view render again.
-                sharpenGroup.setSharpness(progress.toFloat())
+                sharpenFilter.setSharpness(progress.toFloat())
                 findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                if (!filterGroup.filters.contains(sharpenGroup)) filterGroup.addFilter(sharpenGroup)
+                if (!filterGroup.filters.contains(sharpenFilter)) filterGroup.addFilter(sharpenFilter)
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
@@ -226,7 +225,7 @@ class EnhanceActivity : BaseActivity() {
                 findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                if (!filterGroup.filters.contains(sharpenGroup)) filterGroup.addFilter(sharpenGroup)
+                if (!filterGroup.filters.contains(sharpenFilter)) filterGroup.addFilter(sharpenFilter)
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
@@ -250,11 +249,11 @@ class EnhanceActivity : BaseActivity() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 findViewById<TextView>(R.id.gammaTv).text = "$progress"
                 // Gamma is 1.0 + progress / 10, e.g. 5 gives 1.5. Progress 0 leaves gamma at 1.0.
-                gammaGroup.setGamma(1.0f + progress.div(10.0f))
+                gammaFilter.setGamma(1.0f + progress.div(10.0f))
                 findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                if (!filterGroup.filters.contains(gammaGroup)) filterGroup.addFilter(gammaGroup)
+                if (!filterGroup.filters.contains(gammaFilter)) filterGroup.addFilter(gammaFilter)
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
@@ -264,12 +263,12 @@ class EnhanceActivity : BaseActivity() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Contrast is 1.0 + progress / 10, while the label shows only progress / 10. For
                 // example, 5 sets contrast 1.5 and displays "0.5".
-                contrastGroup.setContrast(1.0f + progress.div(10.0f))
+                contrastFilter.setContrast(1.0f + progress.div(10.0f))
                 findViewById<TextView>(R.id.contrastTv).text = "${progress.div(10.0f)}"
                 findViewById<GPUImageView>(R.id.imgView).filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                if (!filterGroup.filters.contains(contrastGroup)) filterGroup.addFilter(contrastGroup)
+                if (!filterGroup.filters.contains(contrastFilter)) filterGroup.addFilter(contrastFilter)
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
@@ -277,17 +276,17 @@ class EnhanceActivity : BaseActivity() {
     }
 
     private var bitmap: Bitmap? = null
-    private var fliterBit: Bitmap? = null
+    private var filterBit: Bitmap? = null
     var imgName = ""
     /**
      * Both save actions write into this directory under external storage.
      */
     val ontPutPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/lr"
     private var filterGroup: GPUImageFilterGroup = GPUImageFilterGroup()
-    private var sharpenGroup: GPUImageSharpenFilter = GPUImageSharpenFilter()
-    private var contrastGroup: GPUImageContrastFilter = GPUImageContrastFilter()
-    private var gammaGroup: GPUImageGammaFilter = GPUImageGammaFilter()
-    private var monochromeGroup: GPUImageOpacityFilter = GPUImageOpacityFilter()
+    private var sharpenFilter: GPUImageSharpenFilter = GPUImageSharpenFilter()
+    private var contrastFilter: GPUImageContrastFilter = GPUImageContrastFilter()
+    private var gammaFilter: GPUImageGammaFilter = GPUImageGammaFilter()
+    private var opacityFilter: GPUImageOpacityFilter = GPUImageOpacityFilter()
     private var toumingFilter: GPUImageAlphaBlendFilter? = null
     private lateinit var enhanceAdapter: RecyclerAdapter<EnhanceBean>
     private val enhanceArray: ArrayList<EnhanceBean> = ArrayList()
@@ -335,14 +334,14 @@ class EnhanceActivity : BaseActivity() {
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
             dialog!!.dismiss()
-            // A null result leaves the current preview and fliterBit unchanged.
+            // A null result leaves the current preview and filterBit unchanged.
             if (result == null) return
 
             // The previous preset result is recycled once a newer one takes its place.
-            if (fliterBit != null && !fliterBit!!.isRecycled) {
-                fliterBit!!.recycle()
+            if (filterBit != null && !filterBit!!.isRecycled) {
+                filterBit!!.recycle()
             }
-            fliterBit = result
+            filterBit = result
             findViewById<GPUImageView>(R.id.imgView).setImage(result)
         }
 

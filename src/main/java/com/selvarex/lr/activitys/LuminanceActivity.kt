@@ -41,9 +41,9 @@ class LuminanceActivity : BaseActivity() {
     private var isVisibility = true
     private var imgUrl = ""
     var imgName = ""
-    private var brightnessGroup: GPUImageBrightnessFilter? = null
-    private var exposureGroup: GPUImageExposureFilter? = null
-    private var highlightShadowGroup: GPUImageHighlightShadowFilter? = null
+    private var brightnessFilter: GPUImageBrightnessFilter? = null
+    private var exposureFilter: GPUImageExposureFilter? = null
+    private var highlightShadowFilter: GPUImageHighlightShadowFilter? = null
     override fun getLayoutId(): Int {
         //设置Activity 内容
         return R.layout.act_luminance_layout
@@ -90,7 +90,7 @@ class LuminanceActivity : BaseActivity() {
 
             backDialog = PopUpDialog.btmWrapLog(mContext, R.layout.hint_layout, Gravity.CENTER)
             backDialog?.findViewById<TextView>(R.id.yes)?.setOnClickListener {
-                var imgFile = File(intent.getStringExtra("IMG")!!)
+                val imgFile = File(intent.getStringExtra("IMG")!!)
                 // The base name is the text before the first dot, e.g. "IMG_01.edit.jpg" gives
                 // "IMG_01", so the saved image reuses the source file's name.
                 imgName = imgFile.name.split(".")[0]
@@ -154,57 +154,57 @@ class LuminanceActivity : BaseActivity() {
         findViewById<GPUImageView>(R.id.imgView).setImage(bit)
         filterGroup = GPUImageFilterGroup()
         //亮度
-        brightnessGroup = GPUImageBrightnessFilter()
+        brightnessFilter = GPUImageBrightnessFilter()
         //曝光
-        exposureGroup = GPUImageExposureFilter()
+        exposureFilter = GPUImageExposureFilter()
         //阴影
-        highlightShadowGroup = GPUImageHighlightShadowFilter()
+        highlightShadowFilter = GPUImageHighlightShadowFilter()
         findViewById<SeekBar>(R.id.luminanceBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Slider progress is divided by ten, e.g. progress 5 gives brightness 0.5.
-                brightnessGroup?.setBrightness(p1 / 10f)
-                findViewById<TextView>(R.id.luminanceTv).text = "${p1 / 10f}"
+                brightnessFilter?.setBrightness(progress / 10f)
+                findViewById<TextView>(R.id.luminanceTv).text = "${progress / 10f}"
                 findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // Each filter is added to the group once, when the first drag starts;
                 // onProgressChanged then re-sets the group so the view renders with the new value.
-                if (filterGroup?.filters?.contains(brightnessGroup) == false) filterGroup?.addFilter(brightnessGroup)
+                if (filterGroup?.filters?.contains(brightnessFilter) == false) filterGroup?.addFilter(brightnessFilter)
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
 
             }
         })
         findViewById<SeekBar>(R.id.exposureBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                exposureGroup?.setExposure(p1 / 10f)
-                findViewById<TextView>(R.id.exposureTv).text = "${p1 / 10f}"
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                exposureFilter?.setExposure(progress / 10f)
+                findViewById<TextView>(R.id.exposureTv).text = "${progress / 10f}"
                 findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
-                if (filterGroup?.filters?.contains(exposureGroup) == false) filterGroup?.addFilter(exposureGroup)
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                if (filterGroup?.filters?.contains(exposureFilter) == false) filterGroup?.addFilter(exposureFilter)
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
 
             }
         })
         findViewById<SeekBar>(R.id.shadowBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // One slider drives both highlights and shadows with the same value.
-                highlightShadowGroup?.setHighlights(p1 / 10f)
-                highlightShadowGroup?.setShadows(p1 / 10f)
+                highlightShadowFilter?.setHighlights(progress / 10f)
+                highlightShadowFilter?.setShadows(progress / 10f)
                 findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
-                if (filterGroup?.filters?.contains(highlightShadowGroup) == false) filterGroup?.addFilter(highlightShadowGroup)
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                if (filterGroup?.filters?.contains(highlightShadowFilter) == false) filterGroup?.addFilter(highlightShadowFilter)
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
 
             }
         })
