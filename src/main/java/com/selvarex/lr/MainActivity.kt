@@ -81,11 +81,10 @@ class MainActivity : BaseActivity() {
         Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/lr"
 
     override fun onBaseCreate(savedInstanceState: Bundle?) {
-        val mActivity=this@MainActivity
-        ImmersionBar.with(mActivity).init()
+        ImmersionBar.with(this).init()
         setStatusBar()
 
-        ActivityManager.addActivity(mActivity)
+        ActivityManager.addActivity(this)
         val command = SPUtil.getString(mContext, "command", "command_key")
         // Pay status is only refreshed when command is "1". Otherwise selImg reads whatever
         // pay_status was stored earlier.

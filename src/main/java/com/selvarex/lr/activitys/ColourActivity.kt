@@ -198,18 +198,16 @@ class ColourActivity:BaseActivity() {
             settingTv.text = "原照设置"
             // Both choices share whiteBalanceFilter, which joins filterGroup once, on top of
             // whatever the bars already set. Tint 0 is the "original" choice.
-            val gpuImageWhiteBalanceFilter = whiteBalanceFilter!!
-            gpuImageWhiteBalanceFilter.setTint(0F)
-            if (filterGroup?.filters?.contains(gpuImageWhiteBalanceFilter) == false) filterGroup?.addFilter(gpuImageWhiteBalanceFilter)
+            whiteBalanceFilter!!.setTint(0F)
+            if (filterGroup?.filters?.contains(whiteBalanceFilter) == false) filterGroup?.addFilter(whiteBalanceFilter)
             imgView.setFilter(filterGroup)
             dialog?.cancel()
         }
         voluntarilyImg?.setOnClickListener {
             settingTv.text = "自动"
-            val gpuImageWhiteBalanceFilter = whiteBalanceFilter!!
             // Tint 30 matches the tint used to render this thumbnail above.
-            gpuImageWhiteBalanceFilter.setTint(30F)
-            if (filterGroup?.filters?.contains(gpuImageWhiteBalanceFilter) == false) filterGroup?.addFilter(gpuImageWhiteBalanceFilter)
+            whiteBalanceFilter!!.setTint(30F)
+            if (filterGroup?.filters?.contains(whiteBalanceFilter) == false) filterGroup?.addFilter(whiteBalanceFilter)
             imgView.setFilter(filterGroup)
             dialog?.cancel()
         }

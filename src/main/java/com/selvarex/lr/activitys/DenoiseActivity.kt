@@ -142,10 +142,9 @@ class DenoiseActivity : BaseActivity() {
                 // A missing extra becomes the text "null" through toString().
                 imgUrl = intent.getStringExtra("IMG").toString()
                 val oldFile = File(imgUrl)
-                val temp: String = oldFile.name
                 // Keeps the text before the first dot, e.g. "IMG_01.v2.jpg" gives "IMG_01", so the
                 // copy saved to ontPutPath uses the old base name.
-                imgName = temp.split(".")[0]
+                imgName = oldFile.name.split(".")[0]
                 lifecycleScope.launch(Dispatchers.IO) {
                     // The source file is deleted only once the view capture is written.
                     val bitmap = SaveUtils.getViewBitmap(imgLayout)

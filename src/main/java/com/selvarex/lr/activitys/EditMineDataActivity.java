@@ -35,6 +35,7 @@ import com.selvarex.lr.utils.ActivityManager;
 import com.selvarex.lr.utils.baserecycler.GlideUtils;
 import com.selvarex.lr.utils.dialog.PopUpDialog;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -135,7 +136,7 @@ public class EditMineDataActivity extends BaseActivity {
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .isSingleDirectReturn(true)
                 .isCamera(false)
                 .isZoomAnim(true)
@@ -240,7 +241,7 @@ public class EditMineDataActivity extends BaseActivity {
                 String passWord = passwordEdit.getText().toString();
 
                 // Both fields are required, and nothing is sent until both are non-empty.
-                if (TextUtils.isEmpty(userNameEdit.getText().toString()) || TextUtils.isEmpty(passwordEdit.getText().toString())) {
+                if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord)) {
                     ToastUtil.showShort(mContext, "请输入账号密码");
                     return;
                 }

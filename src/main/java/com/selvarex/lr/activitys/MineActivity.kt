@@ -17,6 +17,7 @@ import com.selvarex.lib_base.funinterfaces.IBaseRequestImp
 import com.selvarex.lib_base.utils.GlideEngine
 import com.selvarex.lib_base.utils.SPUtil
 import com.selvarex.lib_base.utils.ToastUtil
+import com.selvarex.lr.MainActivity
 import com.selvarex.lr.R
 import com.selvarex.lr.beans.MineBean
 import com.selvarex.lr.beans.MineDataBean
@@ -66,10 +67,9 @@ class MineActivity : BaseActivity() {
             recyclerView.visibility = View.VISIBLE
             for (file in fileUtils) {
 
-                val url = file
                 // The display name is the last path segment, e.g. "a/b/c.jpg" gives "c.jpg".
-                val temp: List<String> = url.split("/")
-                val fileName = temp[temp.size - 1]
+                val segments = file.split("/")
+                val fileName = segments[segments.size - 1]
                 dataArray.add(MineBean(fileName, file))
 
             }
@@ -178,15 +178,14 @@ class MineActivity : BaseActivity() {
                             imgUrl = if (localMedia!!.isCut) {
                                 localMedia.cutPath
                             } else if (Build.VERSION.SDK_INT >= 29) {
-                                localMedia!!.androidQToPath
+                                localMedia.androidQToPath
                             } else {
-                                localMedia!!.path
+                                localMedia.path
                             }
                             // Named by current millis, e.g. lr/1234567890123.jpg, so every edit
                             // gets a new file.
-                            var path = ontPutPath + "/" + System.currentTimeMillis() + ".jpg"
-                            // 9 is the request code passed to the editor.
-                            EditImageActivity.start(this@MineActivity, imgUrl, path, 9)
+                            val path = ontPutPath + "/" + System.currentTimeMillis() + ".jpg"
+                            EditImageActivity.start(this@MineActivity, imgUrl, path, MainActivity.ACTION_REQUEST_EDITIMAGE)
                         }
                     }
 

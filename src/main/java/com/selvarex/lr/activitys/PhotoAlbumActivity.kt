@@ -95,8 +95,8 @@ class PhotoAlbumActivity : BaseActivity() {
             override fun onItemClick(view: View?, position: Int) {
                 // The viewer gets a one-item list, so only the tapped image is shown; the tapped
                 // view is passed as the start view.
-                val listUrl: ArrayList<String> = ArrayList<String>()
-                listUrl.add(resourceList.get(position).img)
+                val listUrl = ArrayList<String>()
+                listUrl.add(resourceList[position].img)
                 ImageViewer.load(listUrl)
                         .imageLoader(GlideImageLoader())
                         .orientation(1)

@@ -77,10 +77,8 @@ class ResultActivity : BaseActivity() {
 			backDialog?.findViewById<TextView>(R.id.yes)?.setOnClickListener {
 				val stringExtra = intent.getStringExtra("IMG")
 				val file = File(stringExtra!!)
-				val name = file.name
 				// The output takes the text before the first dot, so "a.b.jpg" is saved under "a".
-				val split: List<String> = name.split(".")
-				imgName = split[0]
+				imgName = file.name.split(".")[0]
 				lifecycleScope.launch(Dispatchers.IO) {
 					// capture() waits for the GL view to render, so it runs on the IO dispatcher
 					// rather than the main thread. The source file is deleted only once the capture
@@ -158,8 +156,7 @@ class ResultActivity : BaseActivity() {
 		sepiaFilter = GPUImageSepiaFilter()
 
 		// (0.5, 0.5) is the image center in normalized coordinates.
-		val arrayOf = floatArrayOf(0.5f, 0.5f)
-		vignetteFilter?.setVignetteCenter(PointF(arrayOf[0], arrayOf[1]))
+		vignetteFilter?.setVignetteCenter(PointF(0.5f, 0.5f))
 
 		findViewById<SeekBar>(R.id.textureBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -207,11 +204,10 @@ class ResultActivity : BaseActivity() {
 		})
 		findViewById<SeekBar>(R.id.halationBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-				var color: Float
 				// Progress is read in tenths and mirrored around 10. For example, 4 gives a black
 				// border ending at 0.4, and 15 gives a white border ending at (20 - 15) / 10 =
 				// 0.5.
-				color = progress / 10f
+				val color = progress / 10f
 				if (color > 1) {
 					vignetteFilter?.setVignetteEnd((20 - progress) / 10f)
 					vignetteFilter?.setVignetteColor(whiteArr)

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class RotateActivity : BaseActivity() {
-    private var angle: Float = -0F
+    private var angle = 0F
     private var startAngle = 0F
     private var levelReversal = true
     private var verticalReversal = true
